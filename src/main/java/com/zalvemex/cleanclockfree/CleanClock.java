@@ -277,9 +277,9 @@ public class CleanClock extends WallpaperService {
 						c.scale(scale, scale);
 
 						// The canvas is scaled first, so positions are divided by scale. This puts
-						// the text at the horizontal centre, with its baseline half the scaled
-						// text height below topMargin in screen pixels.
-						c.drawText(time, (screenWidth/scale/2), (topMargin/scale + textHeight/2f), paint);
+						// the text at the horizontal centre, with its baseline the scaled text
+						// height below topMargin in screen pixels, so its top is at topMargin.
+						c.drawText(time, (screenWidth/scale/2), (topMargin/scale + textHeight), paint);
 						c.scale(0.3f, 0.3f);
 						lastDraw = sysTime;
 					}

@@ -1,0 +1,7 @@
+/*
+ * Stand-in for the ad service's ad request: not the real ad SDK; it carries nothing.
+ */
+package com.google.ads;
+
+public class AdRequest {
+}
