@@ -144,14 +144,19 @@ public class CleanClockTest {
 	@Test
 	public void theTwentyFourHourSettingPicksTheTimeForm() throws Exception {
 		// A zone where it is now 15 o'clock, so that the two forms differ.
+		TimeZone zone = TimeZone.getDefault();
 		int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
 		TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", (15 - utcHour + 36) % 24 - 12)));
-		Settings.System.putString(service.getContentResolver(), Settings.System.TIME_12_24, "24");
-		shadowOf(Looper.getMainLooper()).idle();
-		awayFromMinuteEnd();
-		engine.onSurfaceRedrawNeeded(holder);
-		Field time = engine.getClass().getDeclaredField("time");
-		time.setAccessible(true);
-		assertEquals(DateFormat.format("15:mm", Calendar.getInstance()).toString(), time.get(engine));
+		try {
+			Settings.System.putString(service.getContentResolver(), Settings.System.TIME_12_24, "24");
+			shadowOf(Looper.getMainLooper()).idle();
+			awayFromMinuteEnd();
+			engine.onSurfaceRedrawNeeded(holder);
+			Field time = engine.getClass().getDeclaredField("time");
+			time.setAccessible(true);
+			assertEquals(DateFormat.format("15:mm", Calendar.getInstance()).toString(), time.get(engine));
+		} finally {
+			TimeZone.setDefault(zone);  // the JVM's zone is shared with the tests that follow
+		}
 	}
 }
