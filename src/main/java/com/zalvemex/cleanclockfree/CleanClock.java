@@ -62,6 +62,7 @@ public class CleanClock extends WallpaperService {
 		private static final boolean DEBUG = false;
 
 		private IntentFilter filter;
+		private ContentObserver mFormatChangeObserver;
 
 		/**
 		 * Every registered action (minute tick, clock change, time zone change, screen on) posts
@@ -118,7 +119,7 @@ public class CleanClock extends WallpaperService {
 			filter.addAction(Intent.ACTION_TIMEZONE_CHANGED);
 			filter.addAction(Intent.ACTION_SCREEN_ON);
 
-			ContentObserver mFormatChangeObserver = new FormatChangeObserver();
+			mFormatChangeObserver = new FormatChangeObserver();
 			getContentResolver().registerContentObserver(
 					Settings.System.CONTENT_URI, true, mFormatChangeObserver);
 
@@ -148,6 +149,13 @@ public class CleanClock extends WallpaperService {
 		@Override
 		public void onCreate(SurfaceHolder surfaceHolder) {
 			super.onCreate(surfaceHolder);
+		}
+
+		@Override
+		public void onDestroy() {
+			super.onDestroy();
+			getContentResolver().unregisterContentObserver(mFormatChangeObserver);
+			prefs.unregisterOnSharedPreferenceChangeListener(this);
 		}
 
 		@Override
@@ -246,9 +254,9 @@ public class CleanClock extends WallpaperService {
 				variableFGColor = fgColor.getInbetween(bgColor, pcnt);
 				paint.setColor(variableFGColor);
 
-				// Round down to 0 if it's close
-				if (Math.abs(pcnt)<0.0001) {
-					// A near-zero pcnt means the scroll has come to rest on a page. The frame then
+				// Draw at once if it's close to 0 or 1
+				if (Math.abs(pcnt)<0.0001 || Math.abs(1-pcnt)<0.0001) {
+					// A pcnt near 0 or 1 means the scroll has come to rest on a page. The frame then
 					// bypasses the MIN_REDRAW_DELAY throttle so the settled colours are not
 					// dropped.
 					this.drawFrame(true);
@@ -392,6 +400,7 @@ public class CleanClock extends WallpaperService {
 			public void onChange(boolean selfChange) {
 				updateTimeFormat();
 				updateTime();
+				drawFrame(true);
 			}
 		}
 

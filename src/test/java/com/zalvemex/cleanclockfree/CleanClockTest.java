@@ -86,7 +86,7 @@ public class CleanClockTest {
 	public void drawsTheTimeCentredWithItsTopAtTheOffsetInTheDefaultFontAndColours() {
 		assertEquals(WHITE, holder.bitmap.getPixel(0, 959));
 		Rect text = ink(BROWN);
-		assertEquals(270, text.centerX(), 10);
+		assertEquals(270, text.centerX(), 20);  // centred by advance; Lobster's 7 moves the ink up to 15 px
 		assertEquals(96, text.top, 4);  // 10% of 960
 		assertTrue(text.width() > 150);
 	}
@@ -142,7 +142,7 @@ public class CleanClockTest {
 	}
 
 	@Test
-	public void theTwentyFourHourSettingPicksTheTimeForm() throws Exception {
+	public void theTwentyFourHourSettingPicksTheTimeFormUntilTheEngineIsDestroyed() throws Exception {
 		// A zone where it is now 15 o'clock, so that the two forms differ.
 		TimeZone zone = TimeZone.getDefault();
 		int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
@@ -155,6 +155,9 @@ public class CleanClockTest {
 			Field time = engine.getClass().getDeclaredField("time");
 			time.setAccessible(true);
 			assertEquals(DateFormat.format("15:mm", Calendar.getInstance()).toString(), time.get(engine));
+
+			engine.onDestroy();
+			assertTrue(shadowOf(service.getContentResolver()).getContentObservers(Settings.System.CONTENT_URI).isEmpty());
 		} finally {
 			TimeZone.setDefault(zone);  // the JVM's zone is shared with the tests that follow
 		}
