@@ -311,7 +311,7 @@ public class CleanClock extends WallpaperService {
 			String bgColorString = prefs.getString("clockbg_color", defaultBGColor);
 			String fgColorString = prefs.getString("clockbg_textcolor", defaultFGColor);
 
-			verticalOffset = (float) prefs.getInt( "clockbg_position", defaultVerticalOffset );
+			verticalOffset = prefs.getInt( "clockbg_position", defaultVerticalOffset );
 			updateTopMargin();
 
 			try {

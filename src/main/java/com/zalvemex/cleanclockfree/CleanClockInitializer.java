@@ -52,7 +52,7 @@ public class CleanClockInitializer extends Activity {
 
 		Typeface tf = Typeface.createFromAsset(getAssets(),
 				"fonts/Lobster.ttf");
-		TextView tv = (TextView) findViewById(R.id.initializer_title);
+		TextView tv = findViewById(R.id.initializer_title);
 		tv.setTypeface(tf);
 
 		//Track the first run in Google Analytics
@@ -80,7 +80,7 @@ public class CleanClockInitializer extends Activity {
 		AdView adView = new AdView(this, AdSize.BANNER, CleanClock.ADMOB_ID);
 
 		// Lookup the LinearLayout of this screen
-		LinearLayout layout = (LinearLayout)findViewById(R.id.initializer_layout);
+		LinearLayout layout = findViewById(R.id.initializer_layout);
 
 		// Add the adView to it
 		layout.addView(adView);

@@ -62,7 +62,7 @@ public class CleanClockSettings extends PreferenceActivity implements SharedPref
         (this);
         
         //Handling what happens when the upgrade button is clicked
-        Preference customPref = (Preference) findPreference("clockbg_upgrade");
+        Preference customPref = findPreference("clockbg_upgrade");
 	    // findPreference returns null when the key is absent from the preference XML, so these
 	    // keys must match that resource.
 	    customPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
@@ -77,7 +77,7 @@ public class CleanClockSettings extends PreferenceActivity implements SharedPref
 	    });
 
         //Handling what happens when the market button is clicked
-        Preference marketURL = (Preference) findPreference("clockbg_market");
+        Preference marketURL = findPreference("clockbg_market");
 	    marketURL.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 	        public boolean onPreferenceClick(Preference preference) {
 	        	ga.trackIntentEvent(GA_CAT, "View or Rate CleanClockFree from Settings");
