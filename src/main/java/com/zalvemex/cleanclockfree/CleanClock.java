@@ -231,15 +231,13 @@ public class CleanClock extends WallpaperService {
 									 float xOffsetStep, float yOffsetStep, int xPixelOffset,
 									 int yPixelOffset) {
 			if (transitionsEnabled) {
-				float diff;
 				// diff is the page count, the reciprocal of the step: a step of 0.25 gives 4, and
 				// a step of 0 is treated as 1.
-				diff = 1/(xOffsetStep != 0 ? xOffsetStep : 1);
-				float pcnt;
+				float diff = 1/(xOffsetStep != 0 ? xOffsetStep : 1);
 				// pcnt folds the scroll position into a triangle wave between 0 and 1. With a step
 				// of 0.25, xOffset 0.25 gives 1 (colours fully swapped). xOffset 0.375 gives 1.5,
 				// which becomes 2 - 1.5 = 0.5. xOffset 0.5 gives 0 (original colours).
-				pcnt = (diff * xOffset) % 2;
+				float pcnt = (diff * xOffset) % 2;
 
 				// If in the middle of the screens this will be higher than 1
 				if (pcnt < 1) {

@@ -50,10 +50,9 @@ public class CleanClockInitializer extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.clean_clock_initializer);
 
-		Typeface tf = Typeface.createFromAsset(getAssets(),
-				"fonts/Lobster.ttf");
 		TextView tv = findViewById(R.id.initializer_title);
-		tv.setTypeface(tf);
+		tv.setTypeface(Typeface.createFromAsset(getAssets(),
+				"fonts/Lobster.ttf"));
 
 		//Track the first run in Google Analytics
 		SharedPreferences settings = getSharedPreferences(CleanClock.SHARED_PREFS_NAME, 0);
@@ -86,14 +85,12 @@ public class CleanClockInitializer extends Activity {
 		layout.addView(adView);
 
 		// Initiate a generic request to load it with an ad
-		AdRequest admobReq = new AdRequest();
-		adView.loadAd(admobReq);
+		adView.loadAd(new AdRequest());
 	}
 
 	public void startLiveWPChooser(View view) {
 		ga.trackIntentEvent(GA_CAT, "Start Live WP Chooser");
-		Toast toast = Toast.makeText(this, getString(R.string.wallpaper_toast), Toast.LENGTH_LONG);
-		toast.show();
+		Toast.makeText(this, getString(R.string.wallpaper_toast), Toast.LENGTH_LONG).show();
 
 		Intent intent = new Intent();
 		// NEW_TASK together with MULTIPLE_TASK opens the wallpaper chooser in its own task,
@@ -113,8 +110,7 @@ public class CleanClockInitializer extends Activity {
 				PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
 				PackageManager.DONT_KILL_APP
 		);
-		Toast toast = Toast.makeText(this, getString(R.string.removed_message), Toast.LENGTH_LONG);
-		toast.show();
+		Toast.makeText(this, getString(R.string.removed_message), Toast.LENGTH_LONG).show();
 		finish();
 	}
 

@@ -99,10 +99,9 @@ public class CleanClockSettings extends PreferenceActivity implements SharedPref
 	admobPref.getLinearLayout().addView(adView);
 
 	// Initiate a generic request to load it with an ad
-	AdRequest admobReq = new AdRequest();
 		// The ad view sits in the layout that AdmobPreference returns from onCreateView, so it
 		// shows wherever that row appears.
-		adView.loadAd(admobReq);
+		adView.loadAd(new AdRequest());
 	}
 	
 	/* (non-Javadoc)

@@ -36,8 +36,7 @@ public class UpgradePreference extends DialogPreference {
 		//Only the positive button opens the upgrade page
 		switch (which) {
 		case DialogInterface.BUTTON_POSITIVE:
-			String action = "Upgrade from "+getTitle()+" dialog";
-			ga.trackUpgradeEvent(CAT, action);
+			ga.trackUpgradeEvent(CAT, "Upgrade from "+getTitle()+" dialog");
 			final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(CleanClockSettings.PRO_URL));
 			getContext().startActivity(intent);
 			break;
