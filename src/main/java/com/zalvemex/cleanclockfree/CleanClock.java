@@ -102,7 +102,7 @@ public class CleanClock extends WallpaperService {
 			super();
 
 			paint = new Paint();
-			paint.setColor(0xffffffff);
+			paint.setColor(Color.WHITE);
 			paint.setAntiAlias(true);
 			paint.setTextAlign(Paint.Align.CENTER);
 
@@ -125,10 +125,10 @@ public class CleanClock extends WallpaperService {
 
 			registerReceiver(intentReceiver, filter);
 
-			prefs = getSharedPreferences(SHARED_PREFS_NAME, 0);
+			prefs = getSharedPreferences(SHARED_PREFS_NAME, MODE_PRIVATE);
 			prefs.registerOnSharedPreferenceChangeListener(this);
 
-			bgColor = new CColor(0xffffffff);
+			bgColor = new CColor(Color.WHITE);
 			fgColor = new CColor(0xff6b431f);
 
 			variableBGColor = bgColor.getColor();

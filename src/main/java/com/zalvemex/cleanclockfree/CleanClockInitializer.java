@@ -55,7 +55,7 @@ public class CleanClockInitializer extends Activity {
 				"fonts/Lobster.ttf"));
 
 		//Track the first run in Google Analytics
-		SharedPreferences settings = getSharedPreferences(CleanClock.SHARED_PREFS_NAME, 0);
+		SharedPreferences settings = getSharedPreferences(CleanClock.SHARED_PREFS_NAME, MODE_PRIVATE);
 		// The flag defaults to true, so only the first launch reports and then stores false. If
 		// the package lookup fails, a fixed code is reported instead of the version.
 		boolean firstRun = settings.getBoolean(PREF_FIRST_RUN, true);
@@ -129,7 +129,7 @@ public class CleanClockInitializer extends Activity {
 	}
 
 	public void upgrade(View view) {
-		ga.trackUpgradeEvent("Initializer", "Upgrade button on initializer screen");
+		ga.trackUpgradeEvent(GA_CAT, "Upgrade button on initializer screen");
 		final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(CleanClockSettings.PRO_URL));
 		startActivity(intent);
 	}

@@ -42,7 +42,7 @@ public class CleanClockSettings extends PreferenceActivity implements SharedPref
 		//Start Google Analytics
 		ga = new Analytics(this);
 		ga.trackPage(CleanClockSettings.class.getSimpleName());
-		SharedPreferences settings = getSharedPreferences(CleanClock.SHARED_PREFS_NAME, 0);
+		SharedPreferences settings = getSharedPreferences(CleanClock.SHARED_PREFS_NAME, MODE_PRIVATE);
 		// The counter starts at 1, is reported with the open event, and is then stored
 		// incremented, so the third opening reports 3.
 		int versionCount = settings.getInt(PREF_SETTINGS_COUNT, 1);
