@@ -231,13 +231,13 @@ public class CleanClock extends WallpaperService {
 									 float xOffsetStep, float yOffsetStep, int xPixelOffset,
 									 int yPixelOffset) {
 			if (transitionsEnabled) {
-				// diff is the page count, the reciprocal of the step: a step of 0.25 gives 4, and
-				// a step of 0 is treated as 1.
-				float diff = 1/(xOffsetStep != 0 ? xOffsetStep : 1);
+				// pageCount is the reciprocal of the step: a step of 0.25 gives 4, and a step of 0
+				// is treated as 1.
+				float pageCount = 1/(xOffsetStep != 0 ? xOffsetStep : 1);
 				// pcnt folds the scroll position into a triangle wave between 0 and 1. With a step
 				// of 0.25, xOffset 0.25 gives 1 (colours fully swapped). xOffset 0.375 gives 1.5,
 				// which becomes 2 - 1.5 = 0.5. xOffset 0.5 gives 0 (original colours).
-				float pcnt = (diff * xOffset) % 2;
+				float pcnt = (pageCount * xOffset) % 2;
 
 				// If in the middle of the screens this will be higher than 1
 				if (pcnt < 1) {
@@ -417,15 +417,15 @@ public class CleanClock extends WallpaperService {
 				return Color.argb(255, r, g, b);
 			}
 			int getInbetween(CColor goal, float percent) {
-				int rr = diff(r, goal.r, percent);
-				int rg = diff(g, goal.g, percent);
-				int rb = diff(b, goal.b, percent);
+				int rr = interpolate(r, goal.r, percent);
+				int rg = interpolate(g, goal.g, percent);
+				int rb = interpolate(b, goal.b, percent);
 				return Color.argb(255, rr, rg, rb);
 			}
-			private int diff(float o, float g, float percent) {
+			private int interpolate(float from, float to, float percent) {
 				// Linear interpolation per channel, truncated by the cast: going from 255 toward
 				// 107 at 0.5 gives (107 - 255) * 0.5 + 255 = 181.
-				return (int)((g-o)*percent + o);
+				return (int)((to-from)*percent + from);
 			}
 			@Override
 			public String toString() {

@@ -45,10 +45,10 @@ public class CleanClockSettings extends PreferenceActivity implements SharedPref
 		SharedPreferences settings = getSharedPreferences(CleanClock.SHARED_PREFS_NAME, MODE_PRIVATE);
 		// The counter starts at 1, is reported with the open event, and is then stored
 		// incremented, so the third opening reports 3.
-		int versionCount = settings.getInt(PREF_SETTINGS_COUNT, 1);
-		ga.trackUsageEvent(GA_CAT, "Opened Settings", versionCount);
+		int settingsCount = settings.getInt(PREF_SETTINGS_COUNT, 1);
+		ga.trackUsageEvent(GA_CAT, "Opened Settings", settingsCount);
 		SharedPreferences.Editor editor = settings.edit();
-		editor.putInt(PREF_SETTINGS_COUNT, versionCount+1);
+		editor.putInt(PREF_SETTINGS_COUNT, settingsCount+1);
 		editor.commit();
 
 		// This must precede addPreferencesFromResource so the inflated preferences read and write
@@ -62,10 +62,10 @@ public class CleanClockSettings extends PreferenceActivity implements SharedPref
         (this);
         
         //Handling what happens when the upgrade button is clicked
-        Preference customPref = findPreference("clockbg_upgrade");
+        Preference upgradePref = findPreference("clockbg_upgrade");
 	    // findPreference returns null when the key is absent from the preference XML, so these
 	    // keys must match that resource.
-	    customPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+	    upgradePref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 	        public boolean onPreferenceClick(Preference preference) {
 	        	ga.trackUpgradeEvent(GA_CAT, "Upgrade from Settings Screen");
 	            final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(PRO_URL));
@@ -77,8 +77,8 @@ public class CleanClockSettings extends PreferenceActivity implements SharedPref
 	    });
 
         //Handling what happens when the market button is clicked
-        Preference marketURL = findPreference("clockbg_market");
-	    marketURL.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+        Preference marketPref = findPreference("clockbg_market");
+	    marketPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 	        public boolean onPreferenceClick(Preference preference) {
 	        	ga.trackIntentEvent(GA_CAT, "View or Rate CleanClockFree from Settings");
 	            final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(MARKET_URL));
